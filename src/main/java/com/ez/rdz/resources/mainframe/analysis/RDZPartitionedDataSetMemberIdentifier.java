@@ -384,7 +384,7 @@ public class RDZPartitionedDataSetMemberIdentifier extends AbstractResourceIdent
 	}
 	
 	// Doubles single quotes so the value stays inside its SQL string literal
-	private static String escapeSql(String value) {
+	protected static String escapeSql(String value) {
 		// A null value passes through, and String.format then writes the text null into the query.
 		return value == null ? null : value.replace("'", "''");
 	}

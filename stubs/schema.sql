@@ -1,0 +1,17 @@
+-- Stand-in for the analysis repository's schema: the tables, and only the columns, that the
+-- identifiers' queries read.
+CREATE TABLE Paths (PathID INTEGER PRIMARY KEY, PathStr VARCHAR(1000));
+CREATE TABLE ProgramTypes (ProgramTypeID INTEGER PRIMARY KEY, ProgramType VARCHAR(100));
+CREATE TABLE Programs (ProgramID INTEGER PRIMARY KEY, ProgramName VARCHAR(150), Ancestor INTEGER, ProgramTypeID INTEGER, OccurID INTEGER);
+CREATE TABLE ProgramAliases (ProgramId INTEGER, AliasName VARCHAR(150), AliasType INTEGER);
+CREATE TABLE Occurrences (OccurID INTEGER PRIMARY KEY, PathID INTEGER, ProgID INTEGER);
+CREATE TABLE ResourceTypes (ResourceID INTEGER PRIMARY KEY, Name VARCHAR(100));
+CREATE TABLE Resources (ResourceID INTEGER PRIMARY KEY, Name VARCHAR(150), ResourceType INTEGER, OccurID INTEGER);
+CREATE TABLE StatementReference (ResourceID INTEGER);
+CREATE TABLE SqlTables (SqlTableID INTEGER PRIMARY KEY, TableName VARCHAR(150));
+CREATE TABLE JCLPhysicalDataSet (DataSetID INTEGER PRIMARY KEY, DataSetName VARCHAR(150), IsGeneration INTEGER, GenerationNumber INTEGER);
+CREATE TABLE JCLDD (DDID INTEGER PRIMARY KEY, DDName VARCHAR(50));
+CREATE TABLE JCLDDRef (DataSetID INTEGER, DDID INTEGER, MemberName VARCHAR(50));
+CREATE TABLE JCLPosition (PositionID INTEGER PRIMARY KEY, ResourceFilePath VARCHAR(1000));
+CREATE TABLE JCLJob (JobID INTEGER PRIMARY KEY, JobName VARCHAR(50), MemberName VARCHAR(50), BuildStatus INTEGER, PositionID INTEGER);
+CREATE TABLE MFLPARInfo (MVSConnectionName VARCHAR(100), IPAddress VARCHAR(50));
