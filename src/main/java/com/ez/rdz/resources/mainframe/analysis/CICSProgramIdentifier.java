@@ -46,8 +46,8 @@ public class CICSProgramIdentifier extends AbstractResourceIdentifier {
 		// The three arguments fill the three %s in cicsProgramQuery: exact alias, alias ending
 		// ":NAME", alias starting "NAME:". For PAY this matches "PAY", "X:PAY" and "PAY:X",
 		// ignoring case. Quotes are doubled before the "%:" and ":%" wrappers are added.
-		String programQuery = String.format(cicsProgramQuery(), new Object[] { escapedName, "%:".concat(escapedName),
-				escapedName.concat(":%") });
+		String programQuery = String.format(cicsProgramQuery(), escapedName, "%:".concat(escapedName),
+				escapedName.concat(":%"));
 
 		String[][] queryResult = executeSQL(conn, programQuery);
 		

@@ -210,8 +210,8 @@ public class RDZDataSetIdentifier extends AbstractResourceIdentifier
     @Override
     public String toString()
     {
-        return new StringBuilder("RDZDataSetMemberIdentifier [systemIp=").append(systemIp).append(", libraryName=")
-                        .append(libraryName).append("]").toString();
+        return "RDZDataSetMemberIdentifier [systemIp=" + systemIp + ", libraryName="
+                        + libraryName + "]";
     }
 
 }

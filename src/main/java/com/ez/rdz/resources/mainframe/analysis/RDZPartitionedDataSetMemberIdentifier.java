@@ -349,19 +349,19 @@ public class RDZPartitionedDataSetMemberIdentifier extends AbstractResourceIdent
 		list.clear();
 		// The engine is read from the project for each query. For an engine other than SQL Server
 		// or DB2, the builder returns an empty query string.
-		String programQuery = RDZPartitionedDataSetMemberIdentifier.programAnalysisQuery(systemIp, libraryName, memberName, conn.getProjectInfo().getDbEngine());
+		String programQuery = programAnalysisQuery(systemIp, libraryName, memberName, conn.getProjectInfo().getDbEngine());
 		String[][] queryResult = executeSQL(conn, programQuery);
 		for (String[] result : queryResult) {
 			ResourceData resourceData = new ProgramData(result);
 			list.add(resourceData);
 		}
-		String jobQuery = RDZPartitionedDataSetMemberIdentifier.jobAnalysisQuery(systemIp, libraryName, memberName, conn.getProjectInfo().getDbEngine());
+		String jobQuery = jobAnalysisQuery(systemIp, libraryName, memberName, conn.getProjectInfo().getDbEngine());
 		queryResult = executeSQL(conn, jobQuery);
 		for (String[] result : queryResult) {
 			ResourceData resourceData = new JobData(result);
 			list.add(resourceData);
 		}
-		String includeQuery = RDZPartitionedDataSetMemberIdentifier.includeAnalysisQuery(systemIp, libraryName, memberName, conn.getProjectInfo().getDbEngine());
+		String includeQuery = includeAnalysisQuery(systemIp, libraryName, memberName, conn.getProjectInfo().getDbEngine());
 		queryResult = executeSQL(conn, includeQuery);
 		for (String[] result : queryResult) {
 			ResourceData resourceData = new IncludeData(result);
