@@ -68,13 +68,12 @@ public class CICSProgramIdentifier extends AbstractResourceIdentifier {
 	private static String cicsProgramQuery() {
 		// The sixth column is always a NULL VARCHAR. Only aliases with AliasType = 0 are searched.
 		// The left joins keep programs that have no occurrence or path.
-		String programQuery = "select Programs.ProgramID, ProgramAliases.AliasName, Ancestor, ProgramTypes.ProgramTypeID, ProgramTypes.ProgramType,  CAST(NULL AS VARCHAR(150)), Programs.OccurID, pth.PathStr\r\n"
+		return "select Programs.ProgramID, ProgramAliases.AliasName, Ancestor, ProgramTypes.ProgramTypeID, ProgramTypes.ProgramType,  CAST(NULL AS VARCHAR(150)), Programs.OccurID, pth.PathStr\r\n"
 				+ "from Programs \r\n" + "inner join ProgramTypes on programs.ProgramTypeID = ProgramTypes.ProgramTypeID\r\n"
 				+ "left JOIN  Occurrences occ ON occ.Occurid = Programs.Occurid \r\n"
 				+ "inner join ProgramAliases on ProgramAliases.ProgramId=Programs.ProgramID and ProgramAliases.AliasType = 0 \r\n"
 				+ "LEFT OUTER JOIN Paths pth ON pth.PathID = occ.PathID\r\n"
 				+ "where UPPER(ProgramAliases.AliasName) = UPPER('%s') or UPPER(ProgramAliases.AliasName) like UPPER('%s') or UPPER(ProgramAliases.AliasName) like UPPER('%s')";
-		return programQuery;
 	}
 
 	public List<Pair<String, String>> getLabledFields() {

@@ -57,9 +57,9 @@ public class CICSTransactionIdentifier extends AbstractResourceIdentifier
         list.clear();
         // The name has its quotes doubled before it goes into the literal. The match is exact and
         // ignores case.
-        String programQuery = String.format(cicsTransactionQuery(), escapeSql(transactionName));
+        String transactionQuery = String.format(cicsTransactionQuery(), escapeSql(transactionName));
 
-        String[][] queryResult = executeSQL(conn, programQuery);
+        String[][] queryResult = executeSQL(conn, transactionQuery);
 
         for (String[] result : queryResult)
         {
@@ -76,13 +76,12 @@ public class CICSTransactionIdentifier extends AbstractResourceIdentifier
     {
         // The select order, ResourceID then Name, is the order in which getIdentifierData reads
         // result[0] and result[1].
-        String programQuery = "SELECT \n" + 
+        return "SELECT \n" + 
         		"\tA.ResourceID, \n" + 
         		"\tA.Name \n" + 
         		"FROM Resources A \n" + 
         		"WHERE A.ResourceType = 14 \n" + 
         		"\tAND UPPER(A.Name) = UPPER('%s')";
-        return programQuery;
     }
 
     @Override

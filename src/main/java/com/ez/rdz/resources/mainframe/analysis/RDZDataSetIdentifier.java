@@ -95,9 +95,9 @@ public class RDZDataSetIdentifier extends AbstractResourceIdentifier
         list.clear();
         // Quotes in the library name are doubled. The match on DataSetName is exact and ignores
         // case.
-        String programQuery = String.format(dataSetAnalysisQuery(), escapeSql(libraryName));
+        String dataSetQuery = String.format(dataSetAnalysisQuery(), escapeSql(libraryName));
 
-        String[][] queryResult = executeSQL(conn, programQuery);
+        String[][] queryResult = executeSQL(conn, dataSetQuery);
 
         for (String[] result : queryResult)
         {
@@ -117,7 +117,7 @@ public class RDZDataSetIdentifier extends AbstractResourceIdentifier
     {
         // DISTINCT collapses repeated references to the same dataset, member and lib flag. isLib
         // is 1 when the referencing DD is STEPLIB, JOBLIB or PROCLIB, otherwise 0.
-        String programQuery = "SELECT \n" + 
+        return "SELECT \n" + 
         		"\tT.DataSetID, \n" + 
         		"\tT.DataSetName, \n" + 
         		"\tT.GenerationNumber, \n" + 
@@ -141,7 +141,6 @@ public class RDZDataSetIdentifier extends AbstractResourceIdentifier
         		"\t\tINNER JOIN JCLDD C ON B.DDID = C.DDID \n" + 
         		"\tWHERE UPPER(A.DataSetName) = UPPER('%s') \n" + 
         		") AS T ";
-        return programQuery;
     }
 
     @Override

@@ -39,8 +39,8 @@ public class SQLTableIdentifier extends AbstractResourceIdentifier {
 		List<ResourceData> list = new ArrayList<ResourceData>();
 		list.clear();
 		// Doubles single quotes so the name stays inside its SQL string literal
-		String programQuery = String.format(SQLTableQuery(), tableName == null ? null : tableName.replace("'", "''"));
-		String[][] queryResult = executeSQL(conn, programQuery);
+		String tableQuery = String.format(sqlTableQuery(), tableName == null ? null : tableName.replace("'", "''"));
+		String[][] queryResult = executeSQL(conn, tableQuery);
 		for (String []result : queryResult ) {
 			ResourceData resourceData = new SQLTableData(Integer.parseInt(result[0]), result[1], typeName, systemIp);
 			list.add(resourceData );
@@ -53,14 +53,13 @@ public class SQLTableIdentifier extends AbstractResourceIdentifier {
 	 * The same text is used for every engine. UPPER on both sides makes the name match
 	 * case-insensitive.
 	 */
-	private static String SQLTableQuery() {
-		String programQuery = 
+	private static String sqlTableQuery() {
+		return
 				"SELECT \n" +
 				"\tA.SqlTableID, \n" +
 				"\tA.TableName \n" +
 				"FROM SqlTables A \n" +
 				"WHERE UPPER(A.TableName) = UPPER('%s')";
-		return programQuery;
 	}
 
 	/**
