@@ -7,7 +7,6 @@ public abstract class AbstractResourceIdentifier implements IResourceIdentifier
     @Override
     public String[][] executeSQL(EZSourceConnection conn, String query)
     {
-        // Calls the connection's executeSQL; the override's name matches it.
         String[][] result = conn.executeSQL(query);
         // A null result becomes an empty array, so callers can loop over it without a null check.
         if (null == result)

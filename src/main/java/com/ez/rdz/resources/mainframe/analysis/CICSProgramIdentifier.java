@@ -41,7 +41,6 @@ public class CICSProgramIdentifier extends AbstractResourceIdentifier {
 
 	public List<ResourceData> getIdentifierData(EZSourceConnection conn) {
 		List<ResourceData> list = new ArrayList<>();
-		list.clear();
 		String escapedName = escapeSql(this.name);
 		// The three arguments fill the three %s in cicsProgramQuery: exact alias, alias ending
 		// ":NAME", alias starting "NAME:". For PAY this matches "PAY", "X:PAY" and "PAY:X",

@@ -54,7 +54,6 @@ public class CICSTransactionIdentifier extends AbstractResourceIdentifier
     public List<ResourceData> getIdentifierData(final EZSourceConnection conn)
     {
         List<ResourceData> list = new ArrayList<>();
-        list.clear();
         // The name has its quotes doubled before it goes into the literal. The match is exact and
         // ignores case.
         String transactionQuery = String.format(cicsTransactionQuery(), escapeSql(transactionName));

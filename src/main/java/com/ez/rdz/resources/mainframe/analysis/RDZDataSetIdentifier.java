@@ -92,7 +92,6 @@ public class RDZDataSetIdentifier extends AbstractResourceIdentifier
     public List<ResourceData> getIdentifierData(final EZSourceConnection conn)
     {
         List<ResourceData> list = new ArrayList<>();
-        list.clear();
         // Quotes in the library name are doubled. The match on DataSetName is exact and ignores
         // case.
         String dataSetQuery = String.format(dataSetAnalysisQuery(), escapeSql(libraryName));

@@ -37,7 +37,6 @@ public class SQLTableIdentifier extends AbstractResourceIdentifier {
 	@Override
 	public List<ResourceData> getIdentifierData(EZSourceConnection conn) {
 		List<ResourceData> list = new ArrayList<ResourceData>();
-		list.clear();
 		// Doubles single quotes so the name stays inside its SQL string literal
 		String tableQuery = String.format(sqlTableQuery(), tableName == null ? null : tableName.replace("'", "''"));
 		String[][] queryResult = executeSQL(conn, tableQuery);
